@@ -1,0 +1,73 @@
+package com.Zalrotor.Vault;
+
+import com.Zalrotor.Vault.db.SQLite;
+import com.Zalrotor.Vault.db.SQLiteConn;
+import com.jdaplug.JDAPlug;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Each job through the stand-in host's console, as the README starts it. Names carry this run's
+ * suffix, so nothing is left over from an earlier run.
+ */
+class VaultTest {
+    private static final String RUN = Long.toString(System.nanoTime(), 36);
+
+    /**
+     * Starts the host, types these lines on its console and stops it; returns what it printed. A
+     * bot has one connection a process, so the last start's connection is closed first.
+     */
+    private static String console(String... lines) throws Exception {
+        if (SQLiteConn.getConnection() != null) SQLiteConn.getConnection().close();
+        PrintStream out = System.out;
+        InputStream in = System.in;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            JDAPlug.main(new String[0]);
+        } finally {
+            System.setOut(out);
+            System.setIn(in);
+        }
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void startWritesConfigCreatesTableAndRegistersCommands() throws Exception {
+        String printed = console("stop");
+        assertTrue(new File("plugins/Vault/config.yml").isFile());
+        assertTrue(SQLite.tableExists("Vault"));
+        assertTrue(printed.contains("/vault [member:MENTIONABLE]"), printed);
+        assertTrue(printed.contains("/coinsadd [member:MENTIONABLE, coins:NUMBER], default permission [ADMINISTRATOR]"), printed);
+        assertTrue(printed.contains("/coinsremove [member:MENTIONABLE, coins:NUMBER]"), printed);
+    }
+
+    @Test
+    void tablesForOtherPlugins() throws Exception {
+        console("stop");
+        String table = "Scores" + RUN;
+        assertFalse(SQLite.tableExists(table));
+        SQLite.createTable(table, "Name VARCHAR(40), Score INTEGER");
+        assertTrue(SQLite.tableExists(table));
+        SQLiteConn.update("INSERT INTO " + table + " (Name, Score) VALUES (?, ?)", "frank", 12);
+        List<Object> rows = SQLiteConn.query("SELECT Name, Score AS s FROM " + table + " WHERE Name=?", "frank");
+        HashMap<String, Object> row = (HashMap<String, Object>) rows.get(0);
+        assertEquals(1, rows.size());
+        assertEquals("frank", row.get("Name"));
+        assertEquals(12, row.get("s"));
+    }
+}

@@ -1,5 +1,6 @@
 package com.Zalrotor.Vault;
 
+import com.Zalrotor.Vault.api.VaultAPI;
 import com.Zalrotor.Vault.db.SQLite;
 import com.Zalrotor.Vault.db.SQLiteConn;
 import com.jdaplug.JDAPlug;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
+import net.dv8tion.jda.api.entities.Member;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -54,6 +56,40 @@ class VaultTest {
         assertTrue(printed.contains("/vault [member:MENTIONABLE]"), printed);
         assertTrue(printed.contains("/coinsadd [member:MENTIONABLE, coins:NUMBER], default permission [ADMINISTRATOR]"), printed);
         assertTrue(printed.contains("/coinsremove [member:MENTIONABLE, coins:NUMBER]"), printed);
+    }
+
+    @Test
+    void ownAndOtherMembersBalanceEmbeds() throws Exception {
+        String alice = "alice" + RUN;
+        String printed = console("@admin /coinsadd member:@" + alice + " coins:10",
+                "@" + alice + " /vault", "@bob /vault member:@" + alice);
+        assertTrue(printed.contains("title: Your coins\n  description: You have 10.0 coins\n  color: #F1C40F\n  footer: Vault\n"), printed);
+        assertTrue(printed.contains("title: Coins of " + alice + "\n  description: " + alice + " has 10.0 coins\n  color: #3498DB\n"
+                + "  footer: Asked about " + alice + " (https://cdn.discordapp.com/embed/avatars/0.png)"), printed);
+    }
+
+    @Test
+    void addThenRemoveCoins() throws Exception {
+        String carol = "carol" + RUN;
+        String printed = console("@admin /coinsadd member:@" + carol + " coins:10",
+                "@admin /coinsremove member:@" + carol + " coins:2.5", "@" + carol + " /vault");
+        Member member = JDAPlug.getJDA().getGuilds().get(0).getMembersByName(carol, false).get(0);
+        assertTrue(printed.contains("Added 10.0 coins to " + member.getAsMention()), printed);
+        assertTrue(printed.contains("Removed 2.5 coins from " + member.getAsMention()), printed);
+        assertTrue(printed.contains("You have 7.5 coins"), printed);
+    }
+
+    @Test
+    void balancesForOtherPlugins() throws Exception {
+        String dave = "dave" + RUN;
+        console("@" + dave + " /vault", "stop");
+        Member member = JDAPlug.getJDA().getGuilds().get(0).getMembersByName(dave, false).get(0);
+        assertEquals(0.0, VaultAPI.getCoins(member));
+        VaultAPI.setCoins(member, 4);
+        assertEquals(4.0, VaultAPI.getCoins(member));
+        VaultAPI.addCoins(member, 1.5);
+        VaultAPI.removeCoins(member, 2);
+        assertEquals(3.5, VaultAPI.getCoins(member));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class EconomyController {
         }
 
         HashMap<String, Object> hm = (HashMap<String, Object>) results.get(0);
-        return (Double) hm.get("Count");
+        return ((Number) hm.get("Count")).doubleValue();
     }
 
     // Add coins

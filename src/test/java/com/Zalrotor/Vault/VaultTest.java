@@ -93,6 +93,19 @@ class VaultTest {
     }
 
     @Test
+    void balanceFromTheConsole() throws Exception {
+        String erin = "erin" + RUN;
+        String printed = console("@admin /coinsadd member:@" + erin + " coins:3", "vault " + erin.toUpperCase(),
+                "vault zed" + RUN, "vault", "vault " + erin + " " + JDAPlug.GUILD_NAME.toLowerCase(), "vault " + erin + " Nowhere");
+        assertEquals(List.of("Added 3.0 coins to <@" + JDAPlug.getJDA().getGuilds().get(0).getMembersByName(erin, false).get(0).getId() + ">",
+                "The member " + erin + " has 3.0 coins!",
+                "No member found with the username zed" + RUN,
+                "Use: vault <username> or vault <username> <guild name>",
+                "The member " + erin + " has 3.0 coins!",
+                "No guilds found"), printed.lines().skip(4).toList());
+    }
+
+    @Test
     void tablesForOtherPlugins() throws Exception {
         console("stop");
         String table = "Scores" + RUN;

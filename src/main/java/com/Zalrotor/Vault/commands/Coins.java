@@ -9,6 +9,8 @@ import com.jdaplug.commandhandler.SlashCommand;
 import com.jdaplug.commands.CommandExecutor;
 
 import java.awt.Color;
+import java.util.Arrays;
+import java.util.List;
 
 import net.dv8tion.jda.api.EmbedBuilder;
 import net.dv8tion.jda.api.entities.Guild;
@@ -31,33 +33,33 @@ public class Coins extends CommandExecutor {
 
     @Override
     protected void isExecuted(String[] args, CommandSender sender) {
-        // Console takes a username prefix in args[0]; only the first guild the bot is in is
-        // searched.
+        // Console takes a username prefix in args[0], then optionally a guild name; without one,
+        // the first guild the bot is in is searched.
         if (sender instanceof ConsoleCommand) {
             if (args.length == 0) {
                 sender.sendSenderMessage("Use: vault <username> or vault <username> <guild name>");
             }else {
                 String username = args[0];
-                if (args.length == 1) {
-                    if (JDAPlug.getJDA().getGuilds().size() != 0) {
-                        Guild guild = JDAPlug.getJDA().getGuilds().get(0);
-                        // Prefix match with a limit of 1, so "ali" may resolve to "alice". The
-                        // reply is sent later from the callback.
-                        guild.retrieveMembersByPrefix(username, 1)
-                                .onSuccess(list -> {
-                                    if (list.size() == 0) {
-                                        sender.sendSenderMessage("No member found with the username " + username);
-                                    }else {
-                                        Member member = list.get(0);
-                                        sender.sendSenderMessage("The member " + member.getUser().getName() + " has " + VaultAPI.getCoins(member) + " coins!");
-                                    }
-                                })
-                                .onError(error -> {
-                                    sender.sendSenderMessage("There was an error retrieving the username!");
-                                });
-                    }else {
-                        sender.sendSenderMessage("No guilds found");
-                    }
+                List<Guild> guilds = args.length == 1 ? JDAPlug.getJDA().getGuilds()
+                        : JDAPlug.getJDA().getGuildsByName(String.join(" ", Arrays.copyOfRange(args, 1, args.length)), true);
+                if (guilds.size() != 0) {
+                    Guild guild = guilds.get(0);
+                    // Prefix match with a limit of 1, so "ali" may resolve to "alice". The
+                    // reply is sent later from the callback.
+                    guild.retrieveMembersByPrefix(username, 1)
+                            .onSuccess(list -> {
+                                if (list.size() == 0) {
+                                    sender.sendSenderMessage("No member found with the username " + username);
+                                }else {
+                                    Member member = list.get(0);
+                                    sender.sendSenderMessage("The member " + member.getUser().getName() + " has " + VaultAPI.getCoins(member) + " coins!");
+                                }
+                            })
+                            .onError(error -> {
+                                sender.sendSenderMessage("There was an error retrieving the username!");
+                            });
+                }else {
+                    sender.sendSenderMessage("No guilds found");
                 }
             }
         }else if (sender instanceof SlashCommand) {

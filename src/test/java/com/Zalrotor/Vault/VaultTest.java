@@ -48,6 +48,10 @@ class VaultTest {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
+    private static Member member(String name) {
+        return JDAPlug.getJDA().getGuilds().get(0).getMembersByName(name, false).get(0);
+    }
+
     @Test
     void startWritesConfigCreatesTableAndRegistersCommands() throws Exception {
         String printed = console("stop");
@@ -73,9 +77,8 @@ class VaultTest {
         String carol = "carol" + RUN;
         String printed = console("@admin /coinsadd member:@" + carol + " coins:10",
                 "@admin /coinsremove member:@" + carol + " coins:2.5", "@" + carol + " /vault");
-        Member member = JDAPlug.getJDA().getGuilds().get(0).getMembersByName(carol, false).get(0);
-        assertTrue(printed.contains("Added 10.0 coins to " + member.getAsMention()), printed);
-        assertTrue(printed.contains("Removed 2.5 coins from " + member.getAsMention()), printed);
+        assertTrue(printed.contains("Added 10.0 coins to " + member(carol).getAsMention()), printed);
+        assertTrue(printed.contains("Removed 2.5 coins from " + member(carol).getAsMention()), printed);
         assertTrue(printed.contains("You have 7.5 coins"), printed);
     }
 
@@ -83,7 +86,7 @@ class VaultTest {
     void balancesForOtherPlugins() throws Exception {
         String dave = "dave" + RUN;
         console("@" + dave + " /vault", "stop");
-        Member member = JDAPlug.getJDA().getGuilds().get(0).getMembersByName(dave, false).get(0);
+        Member member = member(dave);
         assertEquals(0.0, VaultAPI.getCoins(member));
         VaultAPI.setCoins(member, 4);
         assertEquals(4.0, VaultAPI.getCoins(member));
@@ -97,7 +100,7 @@ class VaultTest {
         String erin = "erin" + RUN;
         String printed = console("@admin /coinsadd member:@" + erin + " coins:3", "vault " + erin.toUpperCase(),
                 "vault zed" + RUN, "vault", "vault " + erin + " " + JDAPlug.GUILD_NAME.toLowerCase(), "vault " + erin + " Nowhere");
-        assertEquals(List.of("Added 3.0 coins to <@" + JDAPlug.getJDA().getGuilds().get(0).getMembersByName(erin, false).get(0).getId() + ">",
+        assertEquals(List.of("Added 3.0 coins to " + member(erin).getAsMention(),
                 "The member " + erin + " has 3.0 coins!",
                 "No member found with the username zed" + RUN,
                 "Use: vault <username> or vault <username> <guild name>",

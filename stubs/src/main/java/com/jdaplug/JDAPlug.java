@@ -87,8 +87,9 @@ public class JDAPlug {
             return;
         }
         CommandExecutor executor = find(words[1].replaceFirst("^/", ""), true);
+        String[] args = Arrays.copyOfRange(words, 2, words.length);
         Map<String, OptionMapping> options = new HashMap<>();
-        for (String word : Arrays.copyOfRange(words, 2, words.length)) {
+        for (String word : args) {
             String[] pair = word.split(":", 2);
             OptionData option = executor.data.getOptions().stream().filter(o -> o.getName().equals(pair[0])).findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("No option " + pair[0]));
@@ -104,7 +105,7 @@ public class JDAPlug {
             DataObject data = DataObject.empty().put("type", option.getType().getKey()).put("name", pair[0]).put("value", value);
             options.put(pair[0], new OptionMapping(data, resolved, jda, guild));
         }
-        executor.execute(Arrays.copyOfRange(words, 2, words.length), new SlashCommand(member(words[0]), options));
+        executor.execute(args, new SlashCommand(member(words[0]), options));
     }
 
     private static CommandExecutor find(String name, boolean slash) {

@@ -29,11 +29,9 @@ class VaultTest {
     private static final String RUN = Long.toString(System.nanoTime(), 36);
 
     /**
-     * Starts the host, types these lines on its console and stops it; returns what it printed. A
-     * bot has one connection a process, so the last start's connection is closed first.
+     * Starts the host, types these lines on its console and stops it; returns what it printed.
      */
     private static String console(String... lines) throws Exception {
-        if (SQLiteConn.getConnection() != null) SQLiteConn.getConnection().close();
         PrintStream out = System.out;
         InputStream in = System.in;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -57,29 +55,33 @@ class VaultTest {
         String printed = console("stop");
         assertTrue(new File("plugins/Vault/config.yml").isFile());
         assertTrue(SQLite.tableExists("Vault"));
-        assertTrue(printed.contains("/vault [member:MENTIONABLE]"), printed);
-        assertTrue(printed.contains("/coinsadd [member:MENTIONABLE, coins:NUMBER], default permission [ADMINISTRATOR]"), printed);
-        assertTrue(printed.contains("/coinsremove [member:MENTIONABLE, coins:NUMBER]"), printed);
+        assertTrue(printed.contains("/vault [member:USER]"), printed);
+        assertTrue(printed.contains("/coinsadd [member:USER, coins:NUMBER], default permission [ADMINISTRATOR]"), printed);
+        assertTrue(printed.contains("/coinsremove [member:USER, coins:NUMBER]"), printed);
     }
 
     @Test
     void ownAndOtherMembersBalanceEmbeds() throws Exception {
         String alice = "alice" + RUN;
         String printed = console("@admin /coinsadd member:@" + alice + " coins:10",
-                "@" + alice + " /vault", "@bob /vault member:@" + alice);
+                "@" + alice + " /vault", "@bob /vault member:@" + alice, "@bob /vault member:@&mods");
         assertTrue(printed.contains("title: Your coins\n  description: You have 10.0 coins\n  color: #F1C40F\n  footer: Vault\n"), printed);
         assertTrue(printed.contains("title: Coins of " + alice + "\n  description: " + alice + " has 10.0 coins\n  color: #3498DB\n"
                 + "  footer: Asked about " + alice + " (https://cdn.discordapp.com/embed/avatars/0.png)"), printed);
+        // Discord offers no role for a member option.
+        assertTrue(printed.endsWith("Error: Option member takes no role\n"), printed);
     }
 
     @Test
     void addThenRemoveCoins() throws Exception {
         String carol = "carol" + RUN;
         String printed = console("@admin /coinsadd member:@" + carol + " coins:10",
-                "@admin /coinsremove member:@" + carol + " coins:2.5", "@" + carol + " /vault");
+                "@admin /coinsremove member:@" + carol + " coins:2.5", "@" + carol + " /vault",
+                "@admin /coinsadd member:@&mods coins:1", "@admin /coinsremove member:@&mods coins:1");
         assertTrue(printed.contains("Added 10.0 coins to " + member(carol).getAsMention()), printed);
         assertTrue(printed.contains("Removed 2.5 coins from " + member(carol).getAsMention()), printed);
-        assertTrue(printed.contains("You have 7.5 coins"), printed);
+        assertTrue(printed.contains("You have 7.5 coins\n  color: #F1C40F\n  footer: Vault\n"
+                + "Error: Option member takes no role\nError: Option member takes no role\n"), printed);
     }
 
     @Test

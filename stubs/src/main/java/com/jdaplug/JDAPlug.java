@@ -14,6 +14,7 @@ import gnu.trove.map.hash.TLongObjectHashMap;
 import net.dv8tion.jda.api.JDA;
 import net.dv8tion.jda.api.Permission;
 import net.dv8tion.jda.api.entities.Member;
+import net.dv8tion.jda.api.entities.Role;
 import net.dv8tion.jda.api.interactions.commands.OptionMapping;
 import net.dv8tion.jda.api.interactions.commands.OptionType;
 import net.dv8tion.jda.api.interactions.commands.build.OptionData;
@@ -22,6 +23,7 @@ import net.dv8tion.jda.api.utils.data.DataObject;
 import net.dv8tion.jda.internal.JDAImpl;
 import net.dv8tion.jda.internal.entities.GuildImpl;
 import net.dv8tion.jda.internal.entities.MemberImpl;
+import net.dv8tion.jda.internal.entities.RoleImpl;
 import net.dv8tion.jda.internal.entities.UserImpl;
 import net.dv8tion.jda.internal.utils.UnlockHook;
 import net.dv8tion.jda.internal.utils.concurrent.task.GatewayTask;
@@ -95,7 +97,13 @@ public class JDAPlug {
                     .orElseThrow(() -> new IllegalArgumentException("No option " + pair[0]));
             TLongObjectHashMap<Object> resolved = new TLongObjectHashMap<>();
             Object value = pair[1];
-            if (option.getType() == OptionType.MENTIONABLE) {
+            if (pair[1].startsWith("@&")) {
+                // A role mention; Discord offers roles only for mentionable and role options.
+                if (option.getType() != OptionType.MENTIONABLE) throw new IllegalArgumentException("Option " + pair[0] + " takes no role");
+                Role role = new RoleImpl(id(pair[1].substring(2)), guild).setName(pair[1].substring(2));
+                resolved.put(role.getIdLong(), role);
+                value = role.getId();
+            } else if (option.getType() == OptionType.MENTIONABLE || option.getType() == OptionType.USER) {
                 Member member = member(pair[1]);
                 resolved.put(member.getIdLong(), member);
                 value = member.getId();
@@ -116,7 +124,7 @@ public class JDAPlug {
     /** The guild's member of that name, who joins the first time with a user id made from his name. */
     private static Member member(String mention) {
         String name = mention.replaceFirst("^@", "");
-        long id = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE;
+        long id = id(name);
         Member member = guild.getMemberById(id);
         if (member == null) {
             member = new MemberImpl(guild, new UserImpl(id, jda).setName(name));
@@ -125,6 +133,11 @@ public class JDAPlug {
             }
         }
         return member;
+    }
+
+    /** A user or role id made from its name. */
+    private static long id(String name) {
+        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE;
     }
 
     /** The one guild; member look-ups by prefix, which need Discord's gateway, are answered from its cache. */

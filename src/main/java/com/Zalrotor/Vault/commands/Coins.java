@@ -24,7 +24,7 @@ public class Coins extends CommandExecutor {
         // The same configured name is also used after the "!" prefix.
         super(Commands.slash(Vault.config.getString("SlashCommands.Coins.Command"),
                     Vault.config.getString("SlashCommands.Coins.Description"))
-                    .addOption(OptionType.MENTIONABLE, Vault.config.getString("SlashCommands.Coins.Argument.Member.Name"),
+                    .addOption(OptionType.USER, Vault.config.getString("SlashCommands.Coins.Argument.Member.Name"),
                             Vault.config.getString("SlashCommands.Coins.Argument.Member.Description"), false),
                 "!",
                 Vault.config.getString("SlashCommands.Coins.Command")

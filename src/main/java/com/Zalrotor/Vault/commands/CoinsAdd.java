@@ -17,7 +17,7 @@ public class CoinsAdd extends CommandExecutor {
         // Both options are required, so getOption below is never null for a slash call.
         super(Commands.slash(Vault.config.getString("SlashCommands.CoinsAdd.Command"),
                     Vault.config.getString("SlashCommands.CoinsAdd.Argument.Coins.Description"))
-                    .addOption(OptionType.MENTIONABLE, Vault.config.getString("SlashCommands.CoinsAdd.Argument.Member.Name"),
+                    .addOption(OptionType.USER, Vault.config.getString("SlashCommands.CoinsAdd.Argument.Member.Name"),
                             Vault.config.getString("SlashCommands.CoinsAdd.Argument.Member.Description"), true)
                     .addOption(OptionType.NUMBER, Vault.config.getString("SlashCommands.CoinsAdd.Argument.Coins.Name"),
                             Vault.config.getString("SlashCommands.CoinsAdd.Argument.Coins.Description"), true)

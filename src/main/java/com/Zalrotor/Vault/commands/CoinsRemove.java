@@ -18,7 +18,7 @@ public class CoinsRemove extends CommandExecutor {
         // exactly, or valueOf throws during construction.
         super(Commands.slash(Vault.config.getString("SlashCommands.CoinsRemove.Command"),
                     Vault.config.getString("SlashCommands.CoinsRemove.Argument.Coins.Description"))
-                    .addOption(OptionType.MENTIONABLE, Vault.config.getString("SlashCommands.CoinsRemove.Argument.Member.Name"),
+                    .addOption(OptionType.USER, Vault.config.getString("SlashCommands.CoinsRemove.Argument.Member.Name"),
                             Vault.config.getString("SlashCommands.CoinsRemove.Argument.Member.Description"), true)
                     .addOption(OptionType.NUMBER, Vault.config.getString("SlashCommands.CoinsRemove.Argument.Coins.Name"),
                             Vault.config.getString("SlashCommands.CoinsRemove.Argument.Coins.Description"), true)

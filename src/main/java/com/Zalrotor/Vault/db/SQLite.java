@@ -22,9 +22,10 @@ public class SQLite {
             if (con == null) return false;
             DatabaseMetaData dmd = con.getMetaData();
             if (dmd == null) return false;
-            ResultSet resultSet = dmd.getTables(null, null, table, null);
-            // True when getTables returns at least one matching row.
-            if (!resultSet.next()) return false;
+            try (ResultSet resultSet = dmd.getTables(null, null, table, null)) {
+                // True when getTables returns at least one matching row.
+                if (!resultSet.next()) return false;
+            }
         }catch (Exception ignored) {
             return false;
         }

@@ -18,6 +18,8 @@ public class SQLiteConn {
         try {
             // The file is database.db inside the plugin's data folder.
             String url = "jdbc:sqlite:" + Vault.getInstance().getDataFolder().getAbsolutePath() + "/database.db";
+            // A re-enable closes the connection of the last enable before it opens a new one.
+            if (conn != null) conn.close();
             conn = DriverManager.getConnection(url);
             System.out.println("Connection to the database has been established.");
         } catch (SQLException e) {

@@ -35,14 +35,13 @@ public class CoinsRemove extends CommandExecutor {
 
         SlashCommand e = (SlashCommand) sender;
         Member member = e.getOption(Vault.config.getString("SlashCommands.CoinsRemove.Argument.Member.Name")).getAsMember();
-        // Despite its name, this holds the amount to remove.
-        double coinsToAdd = e.getOption(Vault.config.getString("SlashCommands.CoinsRemove.Argument.Coins.Name")).getAsDouble();
+        double coinsToRemove = e.getOption(Vault.config.getString("SlashCommands.CoinsRemove.Argument.Coins.Name")).getAsDouble();
 
         // Negated here, so removing 3 calls addCoins(member, -3.0).
-        VaultAPI.addCoins(member, -coinsToAdd);
+        VaultAPI.addCoins(member, -coinsToRemove);
 
         // The reply shows the positive amount entered, such as "3.0".
-        sender.replySender(Vault.config.getString("Messages.CoinsRemove").replace("%quantity", String.valueOf(coinsToAdd))
+        sender.replySender(Vault.config.getString("Messages.CoinsRemove").replace("%quantity", String.valueOf(coinsToRemove))
                 .replace("%member", member.getAsMention()));
     }
 }

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Each job through the stand-in host's console, as the README starts it. Names carry this run's
+ * Each use of the plugin, in the stand-in host as the README starts it. Names carry this run's
  * suffix, so nothing is left over from an earlier run.
  */
 class VaultTest {
